@@ -31,8 +31,7 @@ public class TestWebServer extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         folder.create();
-        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.push_notifications_www_address)).getPort();
-        server = new WebServer(folder.getRoot().toPath(), port);
+        server = new WebServer(folder.getRoot().toPath(), port());
     }
 
     @Override
@@ -54,7 +53,11 @@ public class TestWebServer extends ExternalResource {
     /** The app's notification icon, a PNG, served under images/. */
     public String writeImage() throws IOException {
         write("images/picture.png", Files.readAllBytes(Paths.get("src/main/res/drawable/ic_notification.png")));
-        return "http://localhost:" + Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.push_notifications_www_address)).getPort() + "/images/picture.png";
+        return "http://localhost:" + port() + "/images/picture.png";
+    }
+
+    private static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.push_notifications_www_address)).getPort();
     }
 
     public List<String> registrations() {

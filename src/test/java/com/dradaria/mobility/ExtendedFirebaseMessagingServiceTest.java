@@ -1,7 +1,6 @@
 package com.dradaria.mobility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -17,7 +16,6 @@ import com.dradaria.mobility.core.services.ExtendedFirebaseMessagingService;
 import com.dradaria.mobility.core.system.notifications.NotificationChannelsCreator;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtendedFirebaseMessagingServiceTest {
@@ -77,12 +74,7 @@ public class ExtendedFirebaseMessagingServiceTest {
         TestWebServer.waitUntil(() -> storage.contains("PUSH_NOTIFICATION_TOKEN"));
 
         assertEquals("token-2", storage.getString("PUSH_NOTIFICATION_TOKEN", null));
-        List<String> registrations = server.registrations();
-        assertEquals(1, registrations.size());
-        JSONObject registration = new JSONObject(registrations.get(0));
-        assertEquals("token-2", registration.getString("token"));
-        assertEquals("device-2", registration.getString("deviceId"));
-        assertEquals("Android", registration.getString("os"));
+        server.assertRegistered("token-2", "device-2");
     }
 
     private static RemoteMessage message(String id, String title, String content, String attachment) {

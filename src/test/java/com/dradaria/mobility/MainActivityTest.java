@@ -17,7 +17,6 @@ import com.dradaria.mobility.core.system.broadcastReceiver.BootBroadcastReceiver
 import com.dradaria.mobility.core.system.broadcastReceiver.NotificationsPullBroadcastReceiver;
 import com.getcapacitor.community.firebaseanalytics.FirebaseAnalytics;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,7 @@ public class MainActivityTest {
 
         SharedPreferences storage = context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE);
         TestWebServer.waitUntil(() -> storage.contains("PUSH_NOTIFICATION_TOKEN"));
-        assertEquals(1, server.registrations().size());
-        JSONObject registration = new JSONObject(server.registrations().get(0));
-        assertEquals(storage.getString("PUSH_NOTIFICATION_TOKEN", null), registration.getString("token"));
-        assertEquals("device-1", registration.getString("deviceId"));
-        assertEquals("Android", registration.getString("os"));
+        server.assertRegistered(storage.getString("PUSH_NOTIFICATION_TOKEN", null), "device-1");
     }
 
     /** One inexact daily RTC_WAKEUP alarm, first at the next 08:00, that reaches the pull receiver. */

@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.dradaria.mobility.server.WebServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -60,8 +61,13 @@ public class TestWebServer extends ExternalResource {
         return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.push_notifications_www_address)).getPort();
     }
 
-    public List<String> registrations() {
-        return server.registrations();
+    /** The server received exactly one push registration, this one. */
+    public void assertRegistered(String token, String deviceId) throws JSONException {
+        assertEquals(1, server.registrations().size());
+        JSONObject registration = new JSONObject(server.registrations().get(0));
+        assertEquals(token, registration.getString("token"));
+        assertEquals(deviceId, registration.getString("deviceId"));
+        assertEquals("Android", registration.getString("os"));
     }
 
     /** Runs the main looper, as the app's downloads need it to, until done holds. */

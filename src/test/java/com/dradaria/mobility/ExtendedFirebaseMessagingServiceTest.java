@@ -1,6 +1,7 @@
 package com.dradaria.mobility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtendedFirebaseMessagingServiceTest {
@@ -50,7 +50,7 @@ public class ExtendedFirebaseMessagingServiceTest {
             String title = notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
             if (title.equals("Conférence")) {
                 assertEquals("Ce soir à 20h", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-                assertEquals(null, picture);
+                assertNull(picture);
             } else {
                 assertEquals("Affiche", title);
                 assertEquals(48, picture.getWidth());

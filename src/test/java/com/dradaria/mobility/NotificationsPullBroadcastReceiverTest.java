@@ -1,7 +1,6 @@
 package com.dradaria.mobility;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +9,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import com.dradaria.mobility.core.dto.ArticleDto;
@@ -136,9 +136,11 @@ public class NotificationsPullBroadcastReceiverTest {
     }
 
     private void enable(String... channels) {
+        SharedPreferences.Editor storage = context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE).edit();
         for (String channel : channels) {
-            context.getSharedPreferences("CapacitorStorage", Context.MODE_PRIVATE).edit().putString(channel, "1").commit();
+            storage.putString(channel, "1");
         }
+        storage.commit();
     }
 
     /** Today's quote and verse, and for each article list an older article behind today's. */

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.dradaria.mobility.core.helpers.NotificationHelper;
 import com.dradaria.mobility.core.interfaces.NotificationChannels;
+import com.dradaria.mobility.core.interfaces.broadcast.Intents;
 import com.dradaria.mobility.core.system.notifications.ImageQuoteOfTheDayNotification;
 import com.dradaria.mobility.core.system.notifications.QuoteOfTheDayNotification;
 import com.dradaria.mobility.core.system.notifications.TeachingsNotification;
@@ -43,7 +44,7 @@ public class NotificationsPullBroadcastReceiver extends BroadcastReceiver
         // Initialize our alarm manager
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent(context, NotificationsPullBroadcastReceiver.class);
-        i.setAction("com.dradaria.mobility.NotificationsPuller");
+        i.setAction(Intents.NOTIFICATIONS_PULLER);
         // Request code 0 with the same intent yields the same PendingIntent on every call, so
         // re-arming replaces the earlier alarm rather than adding a second one.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, i, 0 /* No flags */);
@@ -88,7 +89,7 @@ public class NotificationsPullBroadcastReceiver extends BroadcastReceiver
 
         final String action = intent.getAction();
         // Any other action is ignored.
-        if(action != null && action.equals("com.dradaria.mobility.NotificationsPuller"))
+        if(action != null && action.equals(Intents.NOTIFICATIONS_PULLER))
         {
             // All fetches share one timestamp, so they all compare against the same day.
             DateTime dateTime = DateTime.now();

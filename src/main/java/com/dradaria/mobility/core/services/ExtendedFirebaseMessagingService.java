@@ -59,26 +59,26 @@ public class ExtendedFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "onMessageReceived : " + remoteMessage);
 
-        final Map data = remoteMessage.getData();
+        final Map<String, String> data = remoteMessage.getData();
         if (data.get("id") == null) {
             return;
         }
 
         Context context = getApplicationContext();
-        Random notification_id = new Random();
+        Random random = new Random();
 
         // With a non-empty attachment, the image notification is posted from the download
         // callback, not here.
-        if (!((String) data.get("attachment")).isEmpty()) {
+        if (!data.get("attachment").isEmpty()) {
 
-            WebHelper.downloadImage(context, (String) data.get("attachment"), new Action<Bitmap>() {
+            WebHelper.downloadImage(context, data.get("attachment"), new Action<Bitmap>() {
                 @Override
                 public void run(Bitmap image) {
-                    NotificationHelper.publishImageNotification(context, getString(R.string.default_notification_channel_id), notification_id.nextInt(10000), (String) data.get("title"), (String) data.get("content"), "firebase", image);
+                    NotificationHelper.publishImageNotification(context, getString(R.string.default_notification_channel_id), random.nextInt(10000), data.get("title"), data.get("content"), "firebase", image);
                 }
             });
         } else {
-            NotificationHelper.publishTextNotification(context, getString(R.string.default_notification_channel_id), notification_id.nextInt(10000), (String) data.get("title"), (String) data.get("content"), "firebase");
+            NotificationHelper.publishTextNotification(context, getString(R.string.default_notification_channel_id), random.nextInt(10000), data.get("title"), data.get("content"), "firebase");
         }
     }
 

@@ -37,9 +37,9 @@ public class VerseOfTheDayWs
                         new Action<VerseOfTheDayDto>()
                         {
                             @Override
-                            public void run(VerseOfTheDayDto articles)
+                            public void run(VerseOfTheDayDto verse)
                             {
-                                onFinished.run(articles);
+                                onFinished.run(verse);
                             }
                         }
                 ),
@@ -97,11 +97,11 @@ public class VerseOfTheDayWs
         }
 
         @Override
-        protected void onPostExecute(VerseOfTheDayDto verses)
+        protected void onPostExecute(VerseOfTheDayDto verse)
         {
             // Runs on the main thread. Null results are passed through unchanged, so callers must
             // check for them.
-            this.onFinished.run(verses);
+            this.onFinished.run(verse);
         }
     }
 }

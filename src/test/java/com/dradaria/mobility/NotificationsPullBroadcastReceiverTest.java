@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 
 import com.dradaria.mobility.core.dto.ArticleDto;
 import com.dradaria.mobility.core.helpers.AsyncTaskHelper;
+import com.dradaria.mobility.core.interfaces.broadcast.Intents;
 import com.dradaria.mobility.core.system.broadcastReceiver.NotificationsPullBroadcastReceiver;
 import com.dradaria.mobility.core.system.notifications.NotificationChannelsCreator;
 import com.dradaria.mobility.core.ws.base.DownloadArticlesTask;
@@ -132,7 +133,7 @@ public class NotificationsPullBroadcastReceiverTest {
     }
 
     private void pull() {
-        new NotificationsPullBroadcastReceiver().onReceive(context, new Intent("com.dradaria.mobility.NotificationsPuller"));
+        new NotificationsPullBroadcastReceiver().onReceive(context, new Intent(Intents.NOTIFICATIONS_PULLER));
     }
 
     private void enable(String... channels) {
